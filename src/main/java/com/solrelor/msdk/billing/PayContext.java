@@ -1,0 +1,4 @@
+package com.solrelor.msdk.billing;
+
+public class PayContext {
+}

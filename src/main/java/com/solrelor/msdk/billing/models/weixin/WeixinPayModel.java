@@ -1,0 +1,4 @@
+package com.solrelor.msdk.billing.models.weixin;
+
+public class WeixinPayModel {
+}

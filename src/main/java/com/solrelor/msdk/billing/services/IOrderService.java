@@ -1,0 +1,5 @@
+package com.solrelor.msdk.billing.services;
+
+public interface IOrderService {
+    boolean createOrder();
+}
