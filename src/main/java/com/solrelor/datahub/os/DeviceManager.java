@@ -6,11 +6,11 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.solrelor.datahub.core.WorkContext;
-import com.solrelor.datahub.utility.StringUtils;
+import com.solrelor.msdk.framework.utility.StringUtils;
 
 import java.util.UUID;
 
-public class DeviceManager {
+public class DeviceManager implements IDeviceManager {
 
 	private static final String TAG = "DeviceManager_Tag";
 	private static final String PREFS_FILE = "install";
@@ -59,6 +59,10 @@ public class DeviceManager {
 							.getVoiceMailNumber();
 					mTelephoneInfo.SimState = String.valueOf(phoneMgr
 							.getSimState());
+					mTelephoneInfo.Device_Width = mAppContext.getResources()
+							.getDisplayMetrics().widthPixels;
+					mTelephoneInfo.Device_Height = mAppContext.getResources()
+							.getDisplayMetrics().heightPixels;
 				}
 			}
 		}

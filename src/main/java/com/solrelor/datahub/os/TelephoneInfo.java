@@ -16,4 +16,6 @@ public class TelephoneInfo {
 	public String SubscriberId;
 	public String VoiceMailNumber;
 	public String SimState;
+	public int Device_Width;
+	public int Device_Height;
 }

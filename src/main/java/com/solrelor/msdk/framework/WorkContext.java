@@ -90,9 +90,9 @@ public class WorkContext implements IWorkContext {
     // #endregion Account Security
 
     // #region Service
-    public Object getService(Class<?> interfaceClass) {
+    public <T> T getService(Class<T> interfaceClass) {
         // Returns null for any interface that init did not register.
-        return _services.containsKey(interfaceClass) ? _services.get(interfaceClass) : null;
+        return _services.containsKey(interfaceClass) ? interfaceClass.cast(_services.get(interfaceClass)) : null;
     }
     // #endregion Service
 

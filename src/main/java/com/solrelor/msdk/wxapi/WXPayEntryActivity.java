@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends TDBaseActivity implements IWXAPIEventHan
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getResourseIdByName("layout","td_activit_pay__weixin_result"));
+		setContentView(getResourseIdByName("layout","td_activity_weixin_pay_result"));
 		initView();
 		initWeixinAPI();
 	}

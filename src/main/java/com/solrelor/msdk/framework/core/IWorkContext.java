@@ -18,6 +18,6 @@ public interface IWorkContext {
     String getAppId();
     void setLoggedAccount(IIdentity account);
     IIdentity getLoggedAccount();
-    Object getService(Class<?> interfaceClass);
+    <T> T getService(Class<T> interfaceClass);
     Context getAppContext();
 }

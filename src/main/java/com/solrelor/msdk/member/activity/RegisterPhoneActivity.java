@@ -99,9 +99,9 @@ public class RegisterPhoneActivity extends TDBaseActivity {
             @Override
             public void onResponse(int resultCode, String message,
                     Void response) {
-                // Only 116 counts as sent. Any other code stops the countdown, which re-enables
+                // Only 112 counts as sent. Any other code stops the countdown, which re-enables
                 // the button at once, and then shows the server message.
-                if (resultCode == 116) {
+                if (resultCode == 112) {
                     MessageBox.show(RegisterPhoneActivity.this, "短信已发送，请注意查收");
                 } else {
                     downCountor.stop();

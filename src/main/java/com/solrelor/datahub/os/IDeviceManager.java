@@ -1,0 +1,7 @@
+package com.solrelor.datahub.os;
+
+public interface IDeviceManager {
+	TelephoneInfo getDeviceInfo();
+
+	String getDeviceID();
+}
