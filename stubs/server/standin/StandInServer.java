@@ -35,7 +35,9 @@ public class StandInServer {
         public final String tid;
         public final String profileId;
         public final Map<String, String> form;
+        public volatile String answer;
         public volatile boolean paid;
+        public volatile int statusQueries;
 
         Order(String tid, String profileId, Map<String, String> form) {
             this.tid = tid;
@@ -209,6 +211,9 @@ public class StandInServer {
                 return placeOrder(script, form, host);
             case "pay_return.php": {
                 Order order = orders.get(form.get("tid"));
+                if (order != null) {
+                    order.statusQueries++;
+                }
                 if (order == null) {
                     return billing(-90057, "ret_msg", "订单未找到");
                 }
@@ -255,7 +260,13 @@ public class StandInServer {
         }
         Order order = new Order("T" + next(), "P" + next(), form);
         orders.put(order.tid, order);
-        String cash = form.get("cash");
+        order.answer = orderAnswer(script, order, host);
+        return order.answer;
+    }
+
+    private String orderAnswer(String script, Order order, String host) {
+        String cash = order.form.get("cash");
+        Map<String, String> form = order.form;
         switch (script) {
             case "alipay_mobile_order_receive.php":
                 String orderInfo = "out_trade_no=\"" + order.tid + "\"&subject=\"" + form.get("subject")

@@ -43,6 +43,31 @@ public final class GameHost {
         return Robolectric.buildActivity(zhishangtanbing.class).setup().get();
     }
 
+    /** Logs a member in through the login screen, as the person would. */
+    public static void loginAs(standin.StandInServer server, String uid) {
+        server.addAccount(uid, com.solrelor.msdk.framework.utility.SHA1.SHA1Digest("password1"));
+        PartnerHelper helper = (PartnerHelper) PartnerHelper.sharedPartnerHelper();
+        helper.showLoginView();
+        Activity login = next(com.solrelor.msdk.member.activity.LoginActivity.class);
+        type(login, R.id.txtUserId, uid);
+        type(login, R.id.txtPassword, "password1");
+        click(login, "登录");
+        await(login::isFinishing);
+    }
+
+    public static com.solrelor.msdk.billing.models.ProductInfo product(String billNo, int price) {
+        com.solrelor.msdk.billing.models.ProductInfo product = new com.solrelor.msdk.billing.models.ProductInfo();
+        product.setAreaId("s1");
+        product.setCode("prod_60");
+        product.setName("60钻石");
+        product.setDescription("60 diamonds");
+        product.setCount(1);
+        product.setTotalPrice(price);
+        product.setBillNo(billNo);
+        product.setSign("sig-" + billNo);
+        return product;
+    }
+
     /** Opens the activity that was started last, which must be of the given class. */
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
