@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrelor.msdk.billing.models.ProductInfo;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.utility.SHA1;
+import com.solrelor.msdk.member.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,8 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /**
  * Plays the Android host, the person and the game's native side: starts the game, opens the
@@ -44,19 +49,19 @@ public final class GameHost {
     }
 
     /** Logs a member in through the login screen, as the person would. */
-    public static void loginAs(standin.StandInServer server, String uid) {
-        server.addAccount(uid, com.solrelor.msdk.framework.utility.SHA1.SHA1Digest("password1"));
+    public static void loginAs(StandInServer server, String uid) {
+        server.addAccount(uid, SHA1.SHA1Digest("password1"));
         PartnerHelper helper = (PartnerHelper) PartnerHelper.sharedPartnerHelper();
         helper.showLoginView();
-        Activity login = next(com.solrelor.msdk.member.activity.LoginActivity.class);
+        Activity login = next(LoginActivity.class);
         type(login, R.id.txtUserId, uid);
         type(login, R.id.txtPassword, "password1");
         click(login, "登录");
         await(login::isFinishing);
     }
 
-    public static com.solrelor.msdk.billing.models.ProductInfo product(String billNo, int price) {
-        com.solrelor.msdk.billing.models.ProductInfo product = new com.solrelor.msdk.billing.models.ProductInfo();
+    public static ProductInfo product(String billNo, int price) {
+        ProductInfo product = new ProductInfo();
         product.setAreaId("s1");
         product.setCode("prod_60");
         product.setName("60钻石");
