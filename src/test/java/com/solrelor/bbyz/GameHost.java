@@ -19,6 +19,7 @@ import com.solrelor.msdk.billing.models.ProductInfo;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.utility.SHA1;
 import com.solrelor.msdk.member.activity.LoginActivity;
+import com.solrelor.msdk.member.activity.VisitorLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,15 @@ public final class GameHost {
         type(login, R.id.txtPassword, "password1");
         click(login, "登录");
         await(login::isFinishing);
+    }
+
+    /** Takes the guest way in from the login screen and returns the guest screen it opens. */
+    public static VisitorLoginActivity guestLogin() {
+        ((PartnerHelper) PartnerHelper.sharedPartnerHelper()).showLoginView();
+        Activity login = next(LoginActivity.class);
+        click(login, "游客登录");
+        await(login::isFinishing);
+        return next(VisitorLoginActivity.class);
     }
 
     public static ProductInfo product(String billNo, int price) {

@@ -33,11 +33,7 @@ public class GuestBindTest {
         StandInServer server = StandInServer.start();
         GameHost.start();
         PartnerHelper helper = (PartnerHelper) PartnerHelper.sharedPartnerHelper();
-        helper.showLoginView();
-        LoginActivity login = GameHost.next(LoginActivity.class);
-        click(login, "游客登录");
-        GameHost.await(login::isFinishing);
-        VisitorLoginActivity visitor = GameHost.next(VisitorLoginActivity.class);
+        VisitorLoginActivity visitor = GameHost.guestLogin();
         String guestId = WorkContext.getInstance().getLoggedAccount().getName();
 
         visitor.findViewById(R.id.btnBind).performClick();
@@ -54,10 +50,7 @@ public class GuestBindTest {
         assertEquals("bound01", logged.getName());
         assertEquals("bound01", server.tokenOwner(helper.getToken()));
 
-        helper.showLoginView();
-        LoginActivity again = GameHost.next(LoginActivity.class);
-        click(again, "游客登录");
-        assertEquals(View.GONE, GameHost.next(VisitorLoginActivity.class).findViewById(R.id.btnBind).getVisibility());
+        assertEquals(View.GONE, GameHost.guestLogin().findViewById(R.id.btnBind).getVisibility());
 
         VisitorBindActivity bind = GameHost.open(VisitorBindActivity.class, new Intent());
         type(bind, R.id.txtUserId, "bound02");

@@ -1,10 +1,8 @@
 package com.solrelor.bbyz;
 
-import static com.solrelor.bbyz.GameHost.click;
 import static com.solrelor.bbyz.GameHost.text;
 import static org.junit.Assert.assertEquals;
 
-import com.solrelor.msdk.member.activity.LoginActivity;
 import com.solrelor.msdk.member.activity.VisitorLoginActivity;
 
 import org.junit.Test;
@@ -22,22 +20,15 @@ public class GuestLoginTest {
         GameHost.start();
         PartnerHelper helper = (PartnerHelper) PartnerHelper.sharedPartnerHelper();
 
-        helper.showLoginView();
-        LoginActivity login = GameHost.next(LoginActivity.class);
-        click(login, "游客登录");
-        GameHost.await(login::isFinishing);
+        VisitorLoginActivity visitor = GameHost.guestLogin();
         assertEquals(1, server.guestCount());
-        VisitorLoginActivity visitor = GameHost.next(VisitorLoginActivity.class);
         String shown = text(visitor, R.id.txtVisitorId);
         assertEquals(true, shown.matches("游客\\d+"));
 
         visitor.findViewById(R.id.btnLogin).performClick();
         assertEquals("#gid|" + shown.substring(2), server.tokenOwner(helper.getToken()));
 
-        helper.showLoginView();
-        LoginActivity again = GameHost.next(LoginActivity.class);
-        click(again, "游客登录");
-        assertEquals(shown, text(GameHost.next(VisitorLoginActivity.class), R.id.txtVisitorId));
+        assertEquals(shown, text(GameHost.guestLogin(), R.id.txtVisitorId));
         assertEquals(1, server.guestCount());
     }
 }
