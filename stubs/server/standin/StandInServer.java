@@ -59,6 +59,7 @@ public class StandInServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Map<String, String>> events = new ArrayList<>();
+    private String omitted;
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +118,11 @@ public class StandInServer {
         orders.get(tid).paid = true;
     }
 
+    /** The next answer that holds this field leaves it out, as a server that fails to send it. */
+    public synchronized void omitNext(String field) {
+        omitted = field;
+    }
+
     // #endregion
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -129,6 +135,12 @@ public class StandInServer {
         String answer;
         synchronized (this) {
             answer = answer(script, form.getOrDefault("method", ""), form, host);
+            String trimmed = answer == null || omitted == null ? answer
+                    : answer.replaceFirst(",\"" + omitted + "\":\"[^\"]*\"", "");
+            if (trimmed != null && !trimmed.equals(answer)) {
+                answer = trimmed;
+                omitted = null;
+            }
         }
         System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + uri + " " + form + " -> " + answer);
         byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);

@@ -2,6 +2,7 @@ package com.solrelor.bbyz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,6 +42,9 @@ public class DeviceAndMetaDataTest {
         shadowOf(telephony).setNetworkOperatorName("Stand-in Mobile");
         zhishangtanbing game = GameHost.start();
 
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertThrows(SecurityException.class, () -> WorkContext.getInstance().getDeviceManager().getDeiveInfo());
+        shadowOf(telephony).setReadPhoneStatePermission(true);
         NameValueCollection sdkInfo = WorkContext.getInstance().getDeviceManager().getDeiveInfo();
         assertEquals("867530900000001", sdkInfo.get("DeviceId"));
         assertEquals("13800138000", sdkInfo.get("Line1Number"));

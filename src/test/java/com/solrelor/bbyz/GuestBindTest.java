@@ -4,6 +4,7 @@ import static com.solrelor.bbyz.GameHost.awaitMessage;
 import static com.solrelor.bbyz.GameHost.click;
 import static com.solrelor.bbyz.GameHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.solrelor.msdk.framework.security.IIdentity;
 import com.solrelor.msdk.member.activity.LoginActivity;
 import com.solrelor.msdk.member.activity.RegisterAccountActivity;
 import com.solrelor.msdk.member.activity.RegisterActivity;
+import com.solrelor.msdk.member.activity.RegisterPhoneActivity;
 import com.solrelor.msdk.member.activity.VisitorBindActivity;
 import com.solrelor.msdk.member.activity.VisitorLoginActivity;
 
@@ -39,8 +41,23 @@ public class GuestBindTest {
         visitor.findViewById(R.id.btnBind).performClick();
         RegisterActivity register = GameHost.next(RegisterActivity.class);
         TabHost tabs = register.findViewById(R.id.tabHostRegister);
+        Intent phoneTab = shadowOf(shadowOf(tabs).getSpecByTag("PhoneRegister")).getContentAsIntent();
+        RegisterPhoneActivity phone = GameHost.open(RegisterPhoneActivity.class, phoneTab);
+        type(phone, R.id.txtPhone, "13900139000");
+        awaitMessage(() -> click(phone, "获取验证码"));
+        type(phone, R.id.txtCaptcha, server.sms("13900139000"));
+        type(phone, R.id.txtPassword, "phonepw2");
+        server.omitNext("guest_id");
+        awaitMessage(() -> click(phone, "注册"));
+        assertFalse("a bind that the server does not confirm is no bind", phone.isFinishing());
+
         Intent accountTab = shadowOf(shadowOf(tabs).getSpecByTag("AccountRegister")).getContentAsIntent();
         RegisterAccountActivity account = GameHost.open(RegisterAccountActivity.class, accountTab);
+        type(account, R.id.txtUserId, "bound00");
+        type(account, R.id.txtPassword, "boundpw1");
+        server.omitNext("guest_id");
+        awaitMessage(() -> click(account, "注册"));
+        assertFalse("a bind that the server does not confirm is no bind", account.isFinishing());
         type(account, R.id.txtUserId, "bound01");
         type(account, R.id.txtPassword, "boundpw1");
         click(account, "注册");

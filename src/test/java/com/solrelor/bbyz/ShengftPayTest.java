@@ -26,7 +26,7 @@ import standin.StandInServer;
 public class ShengftPayTest {
 
     @Test
-    public void theShengftPageGetsTheOrderAndItsCallbackShowsTheResult() {
+    public void theShengftPageGetsTheOrderAndItsCallbackShowsTheResult() throws Exception {
         StandInServer server = StandInServer.start();
         GameHost.start();
         GameHost.loginAs(server, "payer04");
@@ -47,11 +47,11 @@ public class ShengftPayTest {
         assertEquals("60钻石", page.getQueryParameter("pname"));
 
         ShengftPayJSAPI pageApi = (ShengftPayJSAPI) shadowOf(webview).getJavascriptInterface("sdk");
-        pageApi.onPayCompleted("{\"ret_code\":0,\"ret_msg\":\"ok\",\"tid\":\"T1\"}");
+        pageCalls(pageApi, "{\"ret_code\":0,\"ret_msg\":\"ok\",\"tid\":\"T1\"}");
         assertEquals("恭喜，支付成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        pageApi.onPayCompleted("{\"ret_code\":-90058,\"ret_msg\":\"余额不足\",\"tid\":\"T1\"}");
+        pageCalls(pageApi, "{\"ret_code\":-90058,\"ret_msg\":\"余额不足\",\"tid\":\"T1\"}");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        pageApi.onPayCompleted("not json");
+        pageCalls(pageApi, "not json");
         assertEquals("json解析失败", ShadowToast.getTextOfLatestToast());
 
         webview.loadUrl("about:blank");
@@ -61,5 +61,13 @@ public class ShengftPayTest {
         GameHost.open(ShengftPayActivity.class, new Intent());
         assertEquals("商品为空，无法支付。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(server.orders().isEmpty());
+    }
+
+    /** Calls the page's callback as the web view does, on its bridge thread. */
+    private static void pageCalls(ShengftPayJSAPI pageApi, String json) throws InterruptedException {
+        Thread bridge = new Thread(() -> pageApi.onPayCompleted(json));
+        bridge.start();
+        bridge.join();
+        GameHost.idle();
     }
 }

@@ -76,6 +76,9 @@ public class WeixinPayTest {
         GameHost.open(WXPayEntryActivity.class, answer);
         assertEquals("微信支付结果：errCode=-2,errStr=用户取消",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        GameHost.open(WXPayEntryActivity.class, WXAPIFactory.resultIntent(-1, "余额不足 $6").setClass(app, WXPayEntryActivity.class));
+        assertEquals("微信支付结果：errCode=-1,errStr=余额不足 $6",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app.getPackageName()));
         GameHost.idle();

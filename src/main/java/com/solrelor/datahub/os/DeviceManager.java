@@ -18,7 +18,7 @@ public class DeviceManager implements IDeviceManager {
 	private static final Object SyncRoot = new Object();
 
 	private WorkContext mWorkContext;
-	private TelephoneInfo mTelephoneInfo;
+	private volatile TelephoneInfo mTelephoneInfo;
 	private Context mAppContext;
 	private static String sDeviceID;
 
@@ -31,38 +31,40 @@ public class DeviceManager implements IDeviceManager {
 		if (mTelephoneInfo == null) {
 			synchronized (SyncRoot) {
 				if (mTelephoneInfo == null) {
-					mTelephoneInfo = new TelephoneInfo();
+					// Filled before it is published, so no caller sees or keeps a half-filled info.
+					TelephoneInfo telephoneInfo = new TelephoneInfo();
 					TelephonyManager phoneMgr = (TelephonyManager) mAppContext
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					mTelephoneInfo.DeviceId = phoneMgr.getDeviceId();
-					mTelephoneInfo.DeviceSoftwareVersion = phoneMgr
+					telephoneInfo.DeviceId = phoneMgr.getDeviceId();
+					telephoneInfo.DeviceSoftwareVersion = phoneMgr
 							.getDeviceSoftwareVersion();
-					mTelephoneInfo.Line1Number = phoneMgr.getLine1Number();
-					mTelephoneInfo.NetworkCountryIso = phoneMgr
+					telephoneInfo.Line1Number = phoneMgr.getLine1Number();
+					telephoneInfo.NetworkCountryIso = phoneMgr
 							.getNetworkCountryIso();
-					mTelephoneInfo.NetworkOperator = phoneMgr
+					telephoneInfo.NetworkOperator = phoneMgr
 							.getNetworkOperator();
-					mTelephoneInfo.NetworkOperatorName = phoneMgr
+					telephoneInfo.NetworkOperatorName = phoneMgr
 							.getNetworkOperatorName();
-					mTelephoneInfo.NetworkType = String.valueOf(phoneMgr
+					telephoneInfo.NetworkType = String.valueOf(phoneMgr
 							.getNetworkType());
-					mTelephoneInfo.PhoneType = String.valueOf(phoneMgr
+					telephoneInfo.PhoneType = String.valueOf(phoneMgr
 							.getPhoneType());
-					mTelephoneInfo.SimCountryIso = phoneMgr.getSimCountryIso();
-					mTelephoneInfo.SimOperatorName = phoneMgr
+					telephoneInfo.SimCountryIso = phoneMgr.getSimCountryIso();
+					telephoneInfo.SimOperatorName = phoneMgr
 							.getSimOperatorName();
-					mTelephoneInfo.SimSerialNumber = phoneMgr
+					telephoneInfo.SimSerialNumber = phoneMgr
 							.getSimSerialNumber();
-					mTelephoneInfo.SimOperator = phoneMgr.getSimOperator();
-					mTelephoneInfo.SubscriberId = phoneMgr.getSubscriberId();
-					mTelephoneInfo.VoiceMailNumber = phoneMgr
+					telephoneInfo.SimOperator = phoneMgr.getSimOperator();
+					telephoneInfo.SubscriberId = phoneMgr.getSubscriberId();
+					telephoneInfo.VoiceMailNumber = phoneMgr
 							.getVoiceMailNumber();
-					mTelephoneInfo.SimState = String.valueOf(phoneMgr
+					telephoneInfo.SimState = String.valueOf(phoneMgr
 							.getSimState());
-					mTelephoneInfo.Device_Width = mAppContext.getResources()
+					telephoneInfo.Device_Width = mAppContext.getResources()
 							.getDisplayMetrics().widthPixels;
-					mTelephoneInfo.Device_Height = mAppContext.getResources()
+					telephoneInfo.Device_Height = mAppContext.getResources()
 							.getDisplayMetrics().heightPixels;
+					mTelephoneInfo = telephoneInfo;
 				}
 			}
 		}

@@ -28,6 +28,7 @@ public class ShengftPayResult {
             result.orderId = jsonObject.getString("tid");
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
         }
 
         return result;

@@ -10,7 +10,7 @@ import com.solrelor.msdk.framework.data.NameValueCollection;
  */
 public class DeviceManager {
 	private static final Object SyncRoot = new Object();
-	private NameValueCollection _deviceInfo;
+	private volatile NameValueCollection _deviceInfo;
 	private ActivityContext _context;
 
 	public DeviceManager(ActivityContext context) {
@@ -25,33 +25,35 @@ public class DeviceManager {
 		if (_deviceInfo == null) {
 			synchronized (SyncRoot) {
 				if (_deviceInfo == null) {
-					_deviceInfo = new NameValueCollection();
+					// Filled before it is published, so no caller sees or keeps a half-filled map.
+					NameValueCollection deviceInfo = new NameValueCollection();
 					// Several of these TelephonyManager getters need the phone-state permission
 					// and throw SecurityException without it. Any value may be null, for example
 					// when no SIM is present.
 					TelephonyManager tm = (TelephonyManager) _context
 							.getAppContext().getSystemService(
 									Context.TELEPHONY_SERVICE);
-					_deviceInfo.put("DeviceId", tm.getDeviceId());
-					_deviceInfo.put("DeviceSoftwareVersion",
+					deviceInfo.put("DeviceId", tm.getDeviceId());
+					deviceInfo.put("DeviceSoftwareVersion",
 							tm.getDeviceSoftwareVersion());
-					_deviceInfo.put("Line1Number", tm.getLine1Number());
-					_deviceInfo.put("NetworkCountryIso",
+					deviceInfo.put("Line1Number", tm.getLine1Number());
+					deviceInfo.put("NetworkCountryIso",
 							tm.getNetworkCountryIso());
-					_deviceInfo.put("NetworkOperator", tm.getNetworkOperator());
-					_deviceInfo.put("NetworkOperatorName",
+					deviceInfo.put("NetworkOperator", tm.getNetworkOperator());
+					deviceInfo.put("NetworkOperatorName",
 							tm.getNetworkOperatorName());
-					_deviceInfo.put("NetworkType", tm.getNetworkType());
-					_deviceInfo.put("PhoneType", tm.getPhoneType());
-					_deviceInfo.put("SimCountryIso", tm.getSimCountryIso());
-					_deviceInfo
+					deviceInfo.put("NetworkType", tm.getNetworkType());
+					deviceInfo.put("PhoneType", tm.getPhoneType());
+					deviceInfo.put("SimCountryIso", tm.getSimCountryIso());
+					deviceInfo
 							.put("SimOperatorName", tm.getSimOperatorName());
-					_deviceInfo
+					deviceInfo
 							.put("SimSerialNumber", tm.getSimSerialNumber());
-					_deviceInfo.put("SimOperator", tm.getSimOperator());
-					_deviceInfo.put("SubscriberId", tm.getSubscriberId());
-					_deviceInfo.put("VoiceMailNumber", tm.getVoiceMailNumber());
-					_deviceInfo.put("SimState", tm.getSimState());
+					deviceInfo.put("SimOperator", tm.getSimOperator());
+					deviceInfo.put("SubscriberId", tm.getSubscriberId());
+					deviceInfo.put("VoiceMailNumber", tm.getVoiceMailNumber());
+					deviceInfo.put("SimState", tm.getSimState());
+					_deviceInfo = deviceInfo;
 				}
 			}
 		}

@@ -55,8 +55,8 @@ public class StringUtils {
 		StringBuffer sb = new StringBuffer();
 		Matcher matcher = FORMAT_PATTERN.matcher(format);
 		for (int i = 0; i < parameters.length && matcher.find(); i++) {
-			matcher.appendReplacement(sb,
-					StringUtils.tryGetString(parameters[i], ""));
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(
+					StringUtils.tryGetString(parameters[i], "")));
 		}
 		matcher.appendTail(sb);
 		format = sb.toString();

@@ -143,6 +143,12 @@ public class RegisterActivity extends TDBaseActivity {
 		_loacalActivityManager.dispatchResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_loacalActivityManager.dispatchDestroy(isFinishing());
+	}
+
 	private View createTabView(String title) {
 		View tabView = this
 				.getLayoutInflater()

@@ -72,6 +72,13 @@ public class RegisterPhoneActivity extends TDBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown holds this page: it ends with the page.
+        downCountor.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码
      * 

@@ -89,9 +89,11 @@ public class AccountRegisterRequest {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        success = false;
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        success = false;
                     }
 
                 }

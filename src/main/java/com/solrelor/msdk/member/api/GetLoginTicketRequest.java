@@ -65,9 +65,11 @@ public class GetLoginTicketRequest {
                         message = "验证服务器异常";
 
                         e.printStackTrace();
+                        success = false;
                     } catch (Exception e) {
                         message = "验证服务器异常";
                         e.printStackTrace();
+                        success = false;
                     }
 
                 }

@@ -74,9 +74,11 @@ public class GuestBindRequest {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        success = false;
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        success = false;
                     }
 
                 }

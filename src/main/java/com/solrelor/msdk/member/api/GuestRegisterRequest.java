@@ -74,9 +74,11 @@ public class GuestRegisterRequest {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        success = false;
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        success = false;
                     }
 
                 }

@@ -48,8 +48,10 @@ public class LoginRequest {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						success = false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						success = false;
 					}
 				}
 

@@ -67,8 +67,10 @@ public class PhoneRegisterRequest {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						success = false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						success = false;
 					}
 				}
 
