@@ -135,10 +135,8 @@ public class StandInServer {
         String answer;
         synchronized (this) {
             answer = answer(script, form.getOrDefault("method", ""), form, host);
-            String trimmed = answer == null || omitted == null ? answer
-                    : answer.replaceFirst(",\"" + omitted + "\":\"[^\"]*\"", "");
-            if (trimmed != null && !trimmed.equals(answer)) {
-                answer = trimmed;
+            if (omitted != null && answer != null && answer.contains(",\"" + omitted + "\":")) {
+                answer = answer.replaceFirst(",\"" + omitted + "\":\"[^\"]*\"", "");
                 omitted = null;
             }
         }

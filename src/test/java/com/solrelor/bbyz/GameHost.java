@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.solrelor.msdk.billing.models.ProductInfo;
@@ -93,6 +94,11 @@ public final class GameHost {
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent of a tab's embedded activity, which Robolectric's TabHost does not start. */
+    public static Intent tabIntent(TabHost tabs, String tag) {
+        return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -6,7 +6,6 @@ import static com.solrelor.bbyz.GameHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,8 +40,7 @@ public class GuestBindTest {
         visitor.findViewById(R.id.btnBind).performClick();
         RegisterActivity register = GameHost.next(RegisterActivity.class);
         TabHost tabs = register.findViewById(R.id.tabHostRegister);
-        Intent phoneTab = shadowOf(shadowOf(tabs).getSpecByTag("PhoneRegister")).getContentAsIntent();
-        RegisterPhoneActivity phone = GameHost.open(RegisterPhoneActivity.class, phoneTab);
+        RegisterPhoneActivity phone = GameHost.open(RegisterPhoneActivity.class, GameHost.tabIntent(tabs, "PhoneRegister"));
         type(phone, R.id.txtPhone, "13900139000");
         awaitMessage(() -> click(phone, "获取验证码"));
         type(phone, R.id.txtCaptcha, server.sms("13900139000"));
@@ -51,8 +49,7 @@ public class GuestBindTest {
         awaitMessage(() -> click(phone, "注册"));
         assertFalse("a bind that the server does not confirm is no bind", phone.isFinishing());
 
-        Intent accountTab = shadowOf(shadowOf(tabs).getSpecByTag("AccountRegister")).getContentAsIntent();
-        RegisterAccountActivity account = GameHost.open(RegisterAccountActivity.class, accountTab);
+        RegisterAccountActivity account = GameHost.open(RegisterAccountActivity.class, GameHost.tabIntent(tabs, "AccountRegister"));
         type(account, R.id.txtUserId, "bound00");
         type(account, R.id.txtPassword, "boundpw1");
         server.omitNext("guest_id");

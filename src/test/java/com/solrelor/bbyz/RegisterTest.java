@@ -6,9 +6,7 @@ import static com.solrelor.bbyz.GameHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TabHost;
 
 import com.solrelor.msdk.TDreamMSDK;
@@ -42,7 +40,7 @@ public class RegisterTest {
         RegisterActivity register = GameHost.next(RegisterActivity.class);
         TabHost tabs = register.findViewById(R.id.tabHostRegister);
 
-        RegisterPhoneActivity phone = GameHost.open(RegisterPhoneActivity.class, tabIntent(tabs, "PhoneRegister"));
+        RegisterPhoneActivity phone = GameHost.open(RegisterPhoneActivity.class, GameHost.tabIntent(tabs, "PhoneRegister"));
         type(phone, R.id.txtPhone, "13800138000");
         assertEquals("短信已发送，请注意查收", awaitMessage(() -> click(phone, "获取验证码")));
         assertFalse("the captcha button waits out its countdown", phone.findViewById(R.id.btnCaptcha).isEnabled());
@@ -53,7 +51,7 @@ public class RegisterTest {
         assertEquals("13800138000", server.tokenOwner(caller.data.getAccessToken()));
         GameHost.await(() -> server.events().stream().anyMatch(e -> e.get("data").contains("register")));
 
-        RegisterAccountActivity account = GameHost.open(RegisterAccountActivity.class, tabIntent(tabs, "AccountRegister"));
+        RegisterAccountActivity account = GameHost.open(RegisterAccountActivity.class, GameHost.tabIntent(tabs, "AccountRegister"));
         type(account, R.id.txtUserId, "newplayer1");
         type(account, R.id.txtPassword, "accountpw1");
         caller.codes.clear();
@@ -65,7 +63,7 @@ public class RegisterTest {
         Map<String, String> event = server.events().get(server.events().size() - 1);
         assertEquals("register", new JSONObject(event.get("data")).getString("event"));
 
-        RegisterAccountActivity taken = GameHost.open(RegisterAccountActivity.class, tabIntent(tabs, "AccountRegister"));
+        RegisterAccountActivity taken = GameHost.open(RegisterAccountActivity.class, GameHost.tabIntent(tabs, "AccountRegister"));
         type(taken, R.id.txtUserId, "newplayer1");
         type(taken, R.id.txtPassword, "otherpw1");
         assertEquals("账号已存在", awaitMessage(() -> click(taken, "注册")));
@@ -75,9 +73,5 @@ public class RegisterTest {
         click(register, "返回");
         assertEquals(109, (int) registerCaller.codes.get(0));
         GameHost.next(LoginActivity.class);
-    }
-
-    private static Intent tabIntent(TabHost tabs, String tag) {
-        return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
     }
 }
