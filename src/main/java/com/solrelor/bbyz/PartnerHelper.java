@@ -7,6 +7,7 @@ import com.solrelor.msdk.TDreamMSDK;
 import com.solrelor.msdk.billing.models.PayResult;
 import com.solrelor.msdk.billing.models.ProductInfo;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.member.models.LoginResult;
 
 public class PartnerHelper {
@@ -82,14 +83,14 @@ public class PartnerHelper {
 				// The outcome is only logged; no native method is called for success, error or
 				// cancel.
 				switch (result) {
-	            case 121: // pay success
+	            case ResponseCode.PAY_SUCCESS: // pay success
 	            	Log.d(TAG, "PAY_SUCCESS");
 	                break;
-	            case 122: // pay error
+	            case ResponseCode.PAY_ERROR: // pay error
 	                String failText = "支付失败：" + message;
 	                Log.d(TAG, "PAY_ERROR");
 	                break;
-	            case 123: // pay cancelled
+	            case ResponseCode.PAY_CANCEL: // pay cancelled
 	                Log.d(TAG, "PAY_CANCEL");
 	                break;
 	            default:
@@ -110,12 +111,12 @@ public class PartnerHelper {
                 // Only code 102 replaces the token; error or unknown codes keep the previous one,
                 // and data is read only on success.
                 switch (result) {
-                    case 102: // login success
+                    case ResponseCode.LOGIN_SUCCESS: // login success
                         String accessToken = data.getAccessToken();
                         setToken(accessToken);
                         String itis = "登录成功:" + accessToken;
                         break;
-                    case 103: // login error
+                    case ResponseCode.LOGIN_ERROR: // login error
                         itis = "登录失败:" + message;
                         break;
                 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.solrelor.msdk.TDreamMSDK;
 import com.solrelor.msdk.TDreamMSDKConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 
 /**
  * The game's main activity: loads the game's native library, starts the SDK and hands itself to
@@ -37,7 +38,7 @@ public class zhishangtanbing extends Activity {
             @Override
             public void onResponse(int responseCode, String message, Void data) {
                 Log.d(TAG, "TDreamMSDK.init responseCode is " + responseCode);
-                if (responseCode == 100) {
+                if (responseCode == ResponseCode.INIT_SUCCESS) {
                     partnerHelper.afterInitSDK();
                 }
             }

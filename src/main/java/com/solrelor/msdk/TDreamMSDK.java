@@ -14,6 +14,7 @@ import com.solrelor.msdk.events.InitEventMessage;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IIdentity;
 import com.solrelor.msdk.framework.ui.ActivityContext;
 import com.solrelor.msdk.member.activity.ChangePasswordActivity;
@@ -76,7 +77,7 @@ public class TDreamMSDK {
 
 			if (response != null) {
 				// 表示初始化成功了
-				response.onResponse(100, null, null);
+				response.onResponse(ResponseCode.INIT_SUCCESS, null, null);
 			}
 
 			mInitialized = true;
@@ -108,11 +109,11 @@ public class TDreamMSDK {
 				public void onResponse(int responseCode, String errorMesssage,
 						RegisterResult result) {
 					//注册成功后，自动登录成功。
-					if (responseCode == 107) {
+					if (responseCode == ResponseCode.REGISTER_SUCCESS) {
 						IResponse<LoginResult> responseLogin = _activityContext
 								.getTryLoginReponse();
 						if (responseLogin != null) {
-							responseLogin.onResponse(102, "登录成功",
+							responseLogin.onResponse(ResponseCode.LOGIN_SUCCESS, "登录成功",
 									new LoginResult(result.getAccessToken()));
 						}
 					}
@@ -151,10 +152,10 @@ public class TDreamMSDK {
 				intent.putExtras(bundle);
 				mainActivity.startActivity(intent);
 			} else if (response != null) {
-				response.onResponse(122, "商品为空，无法支付。", null);
+				response.onResponse(ResponseCode.PAY_ERROR, "商品为空，无法支付。", null);
 			}
 		} else if (response != null) {
-			response.onResponse(122, "未登录，无法支付。", null);
+			response.onResponse(ResponseCode.PAY_ERROR, "未登录，无法支付。", null);
 		}
 	}
 
@@ -175,7 +176,7 @@ public class TDreamMSDK {
 					ChangePasswordActivity.class);
 			mainActivity.startActivity(intent);
 		} else if (response != null) {
-			response.onResponse(119, "未登录，无法修改密码。", null);
+			response.onResponse(ResponseCode.CHANGE_PASSWORD_ERROR, "未登录，无法修改密码。", null);
 		}
 	}
 }

@@ -31,6 +31,7 @@ import com.solrelor.msdk.billing.models.weixin.WeixinPayProcessResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IIdentity;
 import com.solrelor.msdk.framework.ui.MessageBox;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
@@ -86,7 +87,7 @@ public class PayCenterActivity extends TDBaseActivity {
 	private void onPayCancelled() {
 		IResponse<PayResult> responseFunc = getActivityContext().getTryPayResponse();
 		if (responseFunc != null) {
-			responseFunc.onResponse(123, null, null);
+			responseFunc.onResponse(ResponseCode.PAY_CANCEL, null, null);
 		}
 	}
 
@@ -115,9 +116,9 @@ public class PayCenterActivity extends TDBaseActivity {
 					public void onResponse(int responseCode, String errorMesssage, 
 							final AlipayProcessResult result) {
 						loadingProgress.dismiss();
-						if (responseCode != 121) {
+						if (responseCode != ResponseCode.PAY_SUCCESS) {
 							Toast.makeText(PayCenterActivity.this, errorMesssage, Toast.LENGTH_SHORT).show();
-						} else if (responseCode == 121) {
+						} else if (responseCode == ResponseCode.PAY_SUCCESS) {
 							Log.d(LOGTAG, result.getAlipayPayment());
 
 							AsyncTask<Void, Void, String> pay = new AsyncTask<Void, Void, String>() {
@@ -144,13 +145,13 @@ public class PayCenterActivity extends TDBaseActivity {
 
 									if (TextUtils.equals(resultStatus, "9000")) {
 										if (responseFunc != null) {
-											responseFunc.onResponse(121, alipayResult.getMemo(), 
+											responseFunc.onResponse(ResponseCode.PAY_SUCCESS, alipayResult.getMemo(), 
 													new PayResult(result.getOrderId(), result.getProfileId(),product.getBillNo()));
 										}
 										ShowPaySuccessResult();
 									} else if (TextUtils.equals(resultStatus,"8000")) {
 										if (responseFunc != null) {
-											responseFunc.onResponse(121, alipayResult.getMemo(), 
+											responseFunc.onResponse(ResponseCode.PAY_SUCCESS, alipayResult.getMemo(), 
 													new PayResult(result.getOrderId(), result.getProfileId(),product.getBillNo()));
 										}
 										ShowPaySuccessResult();
@@ -232,7 +233,7 @@ public class PayCenterActivity extends TDBaseActivity {
 								String errorMesssage,
 								WeixinPayProcessResult result) {
 							loadingProgress.dismiss();
-							if (responseCode != 121) {
+							if (responseCode != ResponseCode.PAY_SUCCESS) {
 								Toast.makeText(PayCenterActivity.this, errorMesssage, Toast.LENGTH_SHORT).show();
 							} else {
 								String tag = "WeixinPayProcess_Tag";

@@ -14,6 +14,7 @@ import com.solrelor.msdk.billing.models.tencentpay.TencentPayProcessResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IIdentity;
 import com.solrelor.msdk.framework.ui.MessageBox;
 import com.solrelor.msdk.framework.ui.TDBaseWebActivity;
@@ -67,7 +68,7 @@ public class TencentPayActivity extends TDBaseWebActivity {
                 @Override
                 public void onResponse(int code, String message, TencentPayProcessResult result) {
                     loadingProgress.dismiss();
-                    if (code == 121) {
+                    if (code == ResponseCode.PAY_SUCCESS) {
                         payProcessResult = result;
                         loadUrl();
                     } else {

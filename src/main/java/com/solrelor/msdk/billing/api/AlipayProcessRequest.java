@@ -7,6 +7,7 @@ import com.solrelor.msdk.billing.models.alipay.AlipayProcessResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -57,11 +58,11 @@ public class AlipayProcessRequest {
                 if (success) {
                     if (response != null) {
                         AlipayProcessResult processResult = new AlipayProcessResult(tid, profileId, orderInfo);
-                        response.onResponse(121, message, processResult);
+                        response.onResponse(ResponseCode.PAY_SUCCESS, message, processResult);
                     }
                 } else {
                     if (response != null) {
-                        response.onResponse(122, message, null);
+                        response.onResponse(ResponseCode.PAY_ERROR, message, null);
                     }
                 }
             }

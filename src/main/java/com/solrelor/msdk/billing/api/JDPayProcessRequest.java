@@ -7,6 +7,7 @@ import com.solrelor.msdk.billing.models.jdpay.JDPayProcessResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -53,11 +54,11 @@ public class JDPayProcessRequest {
 
                 if (success) {
                     if (response != null) {
-                        response.onResponse(121, message, result);
+                        response.onResponse(ResponseCode.PAY_SUCCESS, message, result);
                     }
                 } else {
                     if (response != null) {
-                        response.onResponse(122, message, null);
+                        response.onResponse(ResponseCode.PAY_ERROR, message, null);
                     }
                 }
             }

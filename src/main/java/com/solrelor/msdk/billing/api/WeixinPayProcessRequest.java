@@ -7,6 +7,7 @@ import com.solrelor.msdk.billing.models.weixin.WeixinPayProcessResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -75,11 +76,11 @@ public class WeixinPayProcessRequest {
                 if (responseSuccess) {
                     if (response != null) {
                         WeixinPayProcessResult processResult = new WeixinPayProcessResult(appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, key);
-                        response.onResponse(121, responseMessage, processResult);
+                        response.onResponse(ResponseCode.PAY_SUCCESS, responseMessage, processResult);
                     }
                 } else {
                     if (response != null) {
-                        response.onResponse(122, responseMessage, null);
+                        response.onResponse(ResponseCode.PAY_ERROR, responseMessage, null);
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.IIdentity;
@@ -76,7 +77,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
 				.getActivityContext().getTryChangePasswordReponse();
 		if (tryChangePasswordReponse != null) {
 			// 120：用户取消修改密码
-			tryChangePasswordReponse.onResponse(120, null, null);
+			tryChangePasswordReponse.onResponse(ResponseCode.CHANGE_PASSWORD_CANCEL, null, null);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.ui.MessageBox;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
@@ -96,7 +97,7 @@ public class FindPasswordActivity extends TDBaseActivity {
 			public void onResponse(int responseCode, String responseMessage,
 					Void nil) {
 				// 116：短信验证码发送成功
-				if (responseCode == 116) {
+				if (responseCode == ResponseCode.SEND_CAPTCHA_SUCCESS) {
 					MessageBox.show(FindPasswordActivity.this, "短信验证码已发送，请注意查收");
 				} else {
 					downCountor.stop();

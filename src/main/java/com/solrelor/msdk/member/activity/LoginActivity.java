@@ -15,6 +15,7 @@ import com.solrelor.msdk.TDreamMSDK;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.IIdentity;
@@ -124,7 +125,7 @@ public class LoginActivity extends TDBaseActivity {
 							String responseMessage, LoginResult data) {
 						loadingProgress.dismiss();
 						// 102：登录成功
-						if (responseCode == 102) {
+						if (responseCode == ResponseCode.LOGIN_SUCCESS) {
 							IResponse<LoginResult> tryLoginResponse = LoginActivity.this
 									.getActivityContext().getTryLoginReponse();
 							if (tryLoginResponse != null) {
@@ -183,7 +184,7 @@ public class LoginActivity extends TDBaseActivity {
 								String responseMessage, GuestRegisterResult data) {
 							loadingProgress.dismiss();
 							// 107：游客注册成功
-							if (responseCode == 107) {
+							if (responseCode == ResponseCode.REGISTER_SUCCESS) {
 								VisitorAccount visitorAccount = new VisitorAccount(
 										data.getGuestId(), data.getToken());
 								WorkContext.getInstance().setLoggedAccount(

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.accounts.MemberAccount;
@@ -126,7 +127,7 @@ public class RegisterAccountActivity extends TDBaseActivity {
                             // Codes 114 and 124 are both reported to the try-register listener as
                             // 107 and close the page. Any other code keeps the page open and shows
                             // the server message.
-                            if (resultCode == 114) {
+                            if (resultCode == ResponseCode.ACCOUNT_REGISTER_SUCCESS) {
                                 IResponse<RegisterResult> rspns = getActivityContext()
                                         .getTryRegisterReponse();
 
@@ -138,12 +139,12 @@ public class RegisterAccountActivity extends TDBaseActivity {
 
                                 if (rspns != null) {
                                     rspns.onResponse(
-                                            107,
+                                            ResponseCode.REGISTER_SUCCESS,
                                             message, response);
                                 }
 
                                 RegisterAccountActivity.this.finish();
-                            } else if (resultCode == 124) {
+                            } else if (resultCode == ResponseCode.ACCOUNT_BIND_REGISTER_SUCCESS) {
                                 // Any stored visitor account is marked bound here. The member
                                 // account is set after it, so the member account is the one left
                                 // as the logged account.
@@ -162,7 +163,7 @@ public class RegisterAccountActivity extends TDBaseActivity {
                                         .getTryRegisterReponse();
                                 if (rspns != null) {
                                     rspns.onResponse(
-                                            107,
+                                            ResponseCode.REGISTER_SUCCESS,
                                             message, response);
                                 }
 

@@ -12,6 +12,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
 import com.solrelor.msdk.member.models.RegisterResult;
 
@@ -173,7 +174,7 @@ public class RegisterActivity extends TDBaseActivity {
 		IResponse<RegisterResult> rspns = this.getActivityContext()
 				.getTryRegisterReponse();
 		if (rspns != null) {
-			rspns.onResponse(109, null, null);
+			rspns.onResponse(ResponseCode.REGISTER_CANCEL, null, null);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.accounts.MemberAccount;
@@ -108,7 +109,7 @@ public class RegisterPhoneActivity extends TDBaseActivity {
                     Void response) {
                 // Only 112 counts as sent. Any other code stops the countdown, which re-enables
                 // the button at once, and then shows the server message.
-                if (resultCode == 112) {
+                if (resultCode == ResponseCode.GET_PHONE_REGISTER_CAPTCHA_SUCCESS) {
                     MessageBox.show(RegisterPhoneActivity.this, "短信已发送，请注意查收");
                 } else {
                     downCountor.stop();
@@ -185,17 +186,17 @@ public class RegisterPhoneActivity extends TDBaseActivity {
                             // Codes 110 and 125 both report 107 to the try-register listener and
                             // close the page. Other codes keep the page open with the server
                             // message.
-                            if (resultCode == 110) {
+                            if (resultCode == ResponseCode.PHONE_REGISTER_SUCCESS) {
                                 IResponse<RegisterResult> rspns = getActivityContext()
                                         .getTryRegisterReponse();
                                 if (rspns != null) {
                                     rspns.onResponse(
-                                            107,
+                                            ResponseCode.REGISTER_SUCCESS,
                                             message, response);
                                 }
 
                                 RegisterPhoneActivity.this.finish();
-                            } else if (resultCode == 125) {
+                            } else if (resultCode == ResponseCode.PHONE_BIND_REGISTER_SUCCESS) {
                                 // Any stored visitor account is marked bound. The member account
                                 // is set last, so it stays as the logged account.
                                 if (lastVisitorAccount != null) {
@@ -214,7 +215,7 @@ public class RegisterPhoneActivity extends TDBaseActivity {
                                         .getTryRegisterReponse();
                                 if (rspns != null) {
                                     rspns.onResponse(
-                                            107,
+                                            ResponseCode.REGISTER_SUCCESS,
                                             message, response);
                                 }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.accounts.MemberAccount;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
@@ -124,7 +125,7 @@ public class VisitorBindActivity extends TDBaseActivity {
 
                                 // Only 107 completes the bind. Other codes leave the page open for
                                 // another attempt.
-                                if (resultCode == 107) {
+                                if (resultCode == ResponseCode.REGISTER_SUCCESS) {
                                     // The visitor is marked bound first. The member account,
                                     // carrying response.getToken(), is set after it, so the member
                                     // account is the one left logged in.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
@@ -83,7 +84,7 @@ public class VisitorLoginActivity extends TDBaseActivity {
             IResponse<LoginResult> getLoginTokenResponse = getActivityContext()
                     .getTryLoginReponse();
             if (getLoginTokenResponse != null) {
-                getLoginTokenResponse.onResponse(102, "登录成功", new LoginResult(
+                getLoginTokenResponse.onResponse(ResponseCode.LOGIN_SUCCESS, "登录成功", new LoginResult(
                         visitorAccount.getLoginToken()));
                 finish();
             }

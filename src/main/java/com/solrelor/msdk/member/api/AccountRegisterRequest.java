@@ -7,6 +7,7 @@ import com.solrelor.msdk.events.RegisterEventMessage;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -101,15 +102,15 @@ public class AccountRegisterRequest {
                 if(isBindRegister){
                     if (response != null) {
                         response.onResponse( success
-                                ? 124
-                                : 115 , message, token);
+                                ? ResponseCode.ACCOUNT_BIND_REGISTER_SUCCESS
+                                : ResponseCode.ACCOUNT_REGISTER_ERROR , message, token);
                     }
                 }
                 else{
                     if (response != null) {
                         response.onResponse( success
-                                ? 114
-                                : 115 , message, token);
+                                ? ResponseCode.ACCOUNT_REGISTER_SUCCESS
+                                : ResponseCode.ACCOUNT_REGISTER_ERROR , message, token);
                     }
                 }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -73,8 +74,8 @@ public class ChangePasswordRequest {
 
                 if (response != null) {
                     response.onResponse( success
-                            ? 118
-                            : 119 , message, null);
+                            ? ResponseCode.CHANGE_PASSWORD_SUCCESS
+                            : ResponseCode.CHANGE_PASSWORD_ERROR , message, null);
                 }
 
             }

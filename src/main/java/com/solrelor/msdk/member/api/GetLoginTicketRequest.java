@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -76,8 +77,8 @@ public class GetLoginTicketRequest {
 
                 if (response != null) {
                     response.onResponse( success
-                            ? 105
-                            : 106, message, ticket);
+                            ? ResponseCode.GET_LOGIN_TICKET_SUCCESS
+                            : ResponseCode.GET_LOGIN_TICKET_ERROR, message, ticket);
                 }
 
             }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -85,11 +86,11 @@ public class GuestBindRequest {
 
                 if (success) {
                     if (response != null) {
-                        response.onResponse( 107,
+                        response.onResponse( ResponseCode.REGISTER_SUCCESS,
                                 message, new GuestRegisterResult(guestId, token));
                     }
                 } else if (response != null) {
-                    response.onResponse( 108,
+                    response.onResponse( ResponseCode.REGISTER_ERROR,
                             message, null);
                 }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -56,7 +57,7 @@ public class LoginRequest {
 				}
 
 				if (response != null) {
-					response.onResponse(success ? 102 : 103, message, token);
+					response.onResponse(success ? ResponseCode.LOGIN_SUCCESS : ResponseCode.LOGIN_ERROR, message, token);
 				}
 			}
 		});

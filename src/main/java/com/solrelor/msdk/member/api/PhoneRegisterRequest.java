@@ -7,6 +7,7 @@ import com.solrelor.msdk.events.RegisterEventMessage;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -76,9 +77,9 @@ public class PhoneRegisterRequest {
 
 				if (response != null) {
 					if (isBindRegister) {
-						response.onResponse(success ? 125 : 111, message, token);
+						response.onResponse(success ? ResponseCode.PHONE_BIND_REGISTER_SUCCESS : ResponseCode.PHONE_REGISTER_ERROR, message, token);
 					} else {
-						response.onResponse(success ? 110 : 111, message, token);
+						response.onResponse(success ? ResponseCode.PHONE_REGISTER_SUCCESS : ResponseCode.PHONE_REGISTER_ERROR, message, token);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -53,7 +54,7 @@ public class ResetFindPasswordRequest {
 				}
 
 				if (response != null) {
-					response.onResponse(success ? 116 : 117, message, null);
+					response.onResponse(success ? ResponseCode.SEND_CAPTCHA_SUCCESS : ResponseCode.SEND_CAPTCHA_ERROR, message, null);
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -53,7 +54,7 @@ public class SendPhoneRegisterCaptchaRequest {
 				}
 
 				if (response != null) {
-					response.onResponse(success ? 112 : 113, message, null);
+					response.onResponse(success ? ResponseCode.GET_PHONE_REGISTER_CAPTCHA_SUCCESS : ResponseCode.GET_PHONE_REGISTER_CAPTCHA_ERROR, message, null);
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.accounts.MemberAccount;
 import com.solrelor.msdk.framework.utility.StringUtils;
 import com.solrelor.msdk.member.api.AccountRegisterRequest;
@@ -51,7 +52,7 @@ public class AuthenticationService implements IAuthenticationService {
 								+ responseCode);
 						Log.d(TAG, "getLoginTicketRequest ticket is " + loginTicket);
 
-						if (responseCode == 105) {
+						if (responseCode == ResponseCode.GET_LOGIN_TICKET_SUCCESS) {
 							Log.d(TAG, "LoginRequest");
 
 							LoginRequest loginRequest = new LoginRequest(_workContext.getAppId(),
@@ -66,7 +67,7 @@ public class AuthenticationService implements IAuthenticationService {
 											// Only code 102 stores the account as logged in, but
 											// the caller gets every code, with a LoginResult
 											// wrapping the token either way.
-											if (responseCode == 102) {
+											if (responseCode == ResponseCode.LOGIN_SUCCESS) {
 												MemberAccount loggedAccount = new MemberAccount(
 														userId, password,
 														token);
@@ -88,7 +89,7 @@ public class AuthenticationService implements IAuthenticationService {
 							// Any ticket code other than 105 is reported to the caller as 103,
 							// with the server message and no result.
 							if (response != null)
-								response.onResponse(103, responseMessage, null);
+								response.onResponse(ResponseCode.LOGIN_ERROR, responseMessage, null);
 						}
 					}
 				});
@@ -105,7 +106,7 @@ public class AuthenticationService implements IAuthenticationService {
 		if (StringUtils.isEmpty(userId) || StringUtils.isEmpty(password))
 		{
 			if (response != null)
-				response.onResponse(115,
+				response.onResponse(ResponseCode.ACCOUNT_REGISTER_ERROR,
 						"账号或密码为空", null);
 			return false;
 		}
@@ -118,14 +119,14 @@ public class AuthenticationService implements IAuthenticationService {
 					{
 						// Code 114 logs the account in. Code 124 still returns a RegisterResult
 						// but does not log in. Other codes carry no result.
-						if (responseCode == 114)
+						if (responseCode == ResponseCode.ACCOUNT_REGISTER_SUCCESS)
 						{
 							MemberAccount loggedAccount = new MemberAccount(userId, password, obj);
 							_workContext.setLoggedAccount(loggedAccount);
 							if (response != null)
 								response.onResponse(responseCode, responseMessage, new RegisterResult(obj));
 						}
-						else if (responseCode == 124)
+						else if (responseCode == ResponseCode.ACCOUNT_BIND_REGISTER_SUCCESS)
 						{
 							if (response != null)
 								response.onResponse(responseCode, responseMessage, new RegisterResult(obj));
@@ -149,7 +150,7 @@ public class AuthenticationService implements IAuthenticationService {
 		if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(password) || StringUtils.isEmpty(captcha))
 		{
 			if (response != null)
-				response.onResponse(108,
+				response.onResponse(ResponseCode.REGISTER_ERROR,
 						"账号、密码或验证码为空", null);
 			return false;
 		}
@@ -161,14 +162,14 @@ public class AuthenticationService implements IAuthenticationService {
 					public void onResponse(int responseCode, String responseMessage, String accessToken) {
 
 						// Code 110 logs the account in, and 125 returns a result without doing so.
-						if (responseCode == 110) {
+						if (responseCode == ResponseCode.PHONE_REGISTER_SUCCESS) {
 							MemberAccount loggedAccount = new MemberAccount(phone, password, accessToken);
 							_workContext.setLoggedAccount(loggedAccount);
 
 							if (response != null)
 								response.onResponse(responseCode, responseMessage, new RegisterResult(accessToken));
 						}
-						else if (responseCode == 125)
+						else if (responseCode == ResponseCode.PHONE_BIND_REGISTER_SUCCESS)
 						{
 							if (response != null)
 								response.onResponse(responseCode, responseMessage, new RegisterResult(accessToken));
@@ -189,7 +190,7 @@ public class AuthenticationService implements IAuthenticationService {
 
 		if (StringUtils.isEmpty(phone)) {
 			if (response != null)
-				response.onResponse(117,
+				response.onResponse(ResponseCode.SEND_CAPTCHA_ERROR,
 						"手机号无效，验证码发送失败。",
 						null);
 			return false;
@@ -211,7 +212,7 @@ public class AuthenticationService implements IAuthenticationService {
 		if (StringUtils.isEmpty(userId) || StringUtils.isEmpty(oldPassword)
 				|| StringUtils.isEmpty(newPassword)) {
 			if (response != null)
-				response.onResponse(119,
+				response.onResponse(ResponseCode.CHANGE_PASSWORD_ERROR,
 						"账号、密码为空", null);
 			return false;
 		}
@@ -224,7 +225,7 @@ public class AuthenticationService implements IAuthenticationService {
 							String responseMessage, Void data) {
 
 						// Only code 118 yields a ChangePasswordResult; other codes pass null.
-						if (responseCode == 118) {
+						if (responseCode == ResponseCode.CHANGE_PASSWORD_SUCCESS) {
 							if (response != null)
 								response.onResponse(responseCode,
 										responseMessage,
@@ -248,7 +249,7 @@ public class AuthenticationService implements IAuthenticationService {
 		// An empty account uses the same code 117 as sendRegisterCaptcha.
 		if (StringUtils.isEmpty(userId)) {
 			if (response != null)
-				response.onResponse(117,
+				response.onResponse(ResponseCode.SEND_CAPTCHA_ERROR,
 						"账号无效，验证码发送失败。",
 						null);
 			return false;
