@@ -17,7 +17,7 @@ public class RegisterEventMessage extends EventMessage {
      */
     public RegisterEventMessage(String u_id) {
         super("000001");
-        IDeviceManager dm = (IDeviceManager) (WorkContext.getInstance().getService(IDeviceManager.class));
+        IDeviceManager dm = WorkContext.getInstance().getService(IDeviceManager.class);
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("scr_width", dm.getDeviceInfo().Device_Width);

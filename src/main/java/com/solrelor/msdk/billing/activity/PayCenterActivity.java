@@ -107,7 +107,7 @@ public class PayCenterActivity extends TDBaseActivity {
 
 		final ProductInfo product = _productInfo;
 
-		AlipayProcessRequest request = new AlipayProcessRequest(
+		new AlipayProcessRequest(
 				logginAccount.getName(),
 				config.getGameId(),
 				product,
@@ -223,7 +223,7 @@ public class PayCenterActivity extends TDBaseActivity {
 
 			final ProductInfo product = _productInfo;
 
-			WeixinPayProcessRequest request = new WeixinPayProcessRequest(
+			new WeixinPayProcessRequest(
 					logginAccount.getName(),
 					config.getGameId(),
 					product,

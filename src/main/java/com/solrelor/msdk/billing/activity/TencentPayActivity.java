@@ -77,7 +77,7 @@ public class TencentPayActivity extends TDBaseWebActivity {
                 }
             };
 
-            TencentPayProcessRequest request = new TencentPayProcessRequest(
+            new TencentPayProcessRequest(
                     identity.getName(),
                     globelConfig.getGameId(),
                     productInfo,

@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
 		txtNewPasswordConfirm = (EditText) findViewById(getResourseIdByName(
 				"id", "txtNewPasswordConfirm"));
 
-		IAccountPersister accountPersister = (IAccountPersister) this
+		IAccountPersister accountPersister = this
 				.getWorkContext().getService(IAccountPersister.class);
 		IIdentity account = accountPersister.getLastLoggedAccount();
 		// 账号类型 2：普通账号
@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
 		loadingProgress = ProgressDialog.show(this, null, "密码修改中...");
 
 		IWorkContext context = this.getWorkContext();
-		IAuthenticationService authenticationService = (IAuthenticationService) context
+		IAuthenticationService authenticationService = context
 				.getService(IAuthenticationService.class);
 		context.getLoggedAccount();
 		authenticationService.changePassword(txtUserId

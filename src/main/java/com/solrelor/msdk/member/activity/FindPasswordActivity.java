@@ -88,7 +88,7 @@ public class FindPasswordActivity extends TDBaseActivity {
 		downCountor.start();
 
 		IWorkContext workContext = this.getWorkContext();
-		IAuthenticationService authenticationService = (IAuthenticationService) workContext
+		IAuthenticationService authenticationService = workContext
 				.getService(IAuthenticationService.class);
 		authenticationService.sendFindPasswordCaptcha(txtUserId.getText()
 				.toString(), new IResponse<Void>() {
@@ -142,7 +142,7 @@ public class FindPasswordActivity extends TDBaseActivity {
 
 		loadingProgress = ProgressDialog.show(this, null, "密码重置中...");
 		IWorkContext workContext = this.getWorkContext();
-		IAuthenticationService authenticationService = (IAuthenticationService) workContext
+		IAuthenticationService authenticationService = workContext
 				.getService(IAuthenticationService.class);
 		authenticationService.resetPasswordByFind(txtUserId.getText().toString(),
 				txtNewPassword.getText().toString(), txtCaptcha.getText()

@@ -72,7 +72,7 @@ public class LoginActivity extends TDBaseActivity {
 		btnClose = (ImageView) findViewById(getResourseIdByName("id",
 				"btnClose"));
 
-		IAccountPersister accountPersister = (IAccountPersister) this
+		IAccountPersister accountPersister = this
 				.getWorkContext().getService(IAccountPersister.class);
 		IIdentity account = accountPersister.getLastLoggedAccount();
 		// 账号类型 2：普通账号
@@ -115,7 +115,7 @@ public class LoginActivity extends TDBaseActivity {
 		loadingProgress = ProgressDialog.show(this, null, "正在登录...");
 
 		IWorkContext workContext = this.getWorkContext();
-		IAuthenticationService authenticationService = (IAuthenticationService) workContext
+		IAuthenticationService authenticationService = workContext
 				.getService(IAuthenticationService.class);
 		authenticationService.Login(loginModel.getUserId(),
 				loginModel.getPasswrod(), new IResponse<LoginResult>() {
@@ -171,7 +171,7 @@ public class LoginActivity extends TDBaseActivity {
 
 		hideSoftInput(tryVisitorLogin);
 
-		IAccountPersister accountPersister = (IAccountPersister) this
+		IAccountPersister accountPersister = this
 				.getWorkContext().getService(IAccountPersister.class);
 		VisitorAccount account = accountPersister.getLastVisitorAccount();
 		if (account == null) {

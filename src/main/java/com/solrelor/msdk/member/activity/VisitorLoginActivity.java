@@ -51,7 +51,7 @@ public class VisitorLoginActivity extends TDBaseActivity {
         btnBind = (Button)findViewById(getResourseIdByName("id",
                 "btnBind"));
 
-        IAccountPersister accountPersister = (IAccountPersister) getWorkContext()
+        IAccountPersister accountPersister = getWorkContext()
                 .getService(IAccountPersister.class);
         VisitorAccount visitorAccount = accountPersister.getLastVisitorAccount();
 
@@ -75,7 +75,7 @@ public class VisitorLoginActivity extends TDBaseActivity {
     }
 
     public void onLogin(View view) {
-        IAccountPersister accountPersister = (IAccountPersister) getWorkContext()
+        IAccountPersister accountPersister = getWorkContext()
                 .getService(IAccountPersister.class);
         VisitorAccount visitorAccount = accountPersister.getLastVisitorAccount();
 

@@ -40,7 +40,7 @@ public class AuthenticationService implements IAuthenticationService {
 
 		// Login takes two steps: a ticket is fetched first, and the login request is made with
 		// that ticket only when the code is 105.
-		final GetLoginTicketRequest getLoginTicketRequest = new GetLoginTicketRequest(
+		new GetLoginTicketRequest(
 				_workContext.getAppId(), new IResponse<String>() {
 
 					@Override
@@ -55,7 +55,7 @@ public class AuthenticationService implements IAuthenticationService {
 						if (responseCode == ResponseCode.GET_LOGIN_TICKET_SUCCESS) {
 							Log.d(TAG, "LoginRequest");
 
-							LoginRequest loginRequest = new LoginRequest(_workContext.getAppId(),
+							new LoginRequest(_workContext.getAppId(),
 									userId, password, loginTicket, new IResponse<String>() {
 
 										@Override
