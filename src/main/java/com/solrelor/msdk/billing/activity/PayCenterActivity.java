@@ -189,7 +189,7 @@ public class PayCenterActivity extends TDBaseActivity {
 		Boolean hasWeixinAPPInstalled = false;
 
 		PackageManager pManager = getPackageManager();
-		List<PackageInfo> paklist = pManager.getInstalledPackages(0x2000);
+		List<PackageInfo> paklist = pManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 
 		for (PackageInfo pak : paklist) {
 			// 只查找非系统应用

@@ -41,7 +41,7 @@ public class GetOrderPaymentStatusRequest {
                     try {
                         JSONTokener jsonParser = new JSONTokener(rawResponse);
                         JSONObject returnJson = (JSONObject) jsonParser.nextValue();
-                        success = (returnJson.getInt("ret_code") == 0);
+                        success = (returnJson.getInt("ret_code") == PaymentStatus.PAY_SUCCESS);
                         if (!success) {
                             message = returnJson.getString("ret_msg");
                             Log.d(TAG, "message is " + message);
