@@ -221,12 +221,10 @@ public class StandInServer {
                 return placeOrder(script, form, host);
             case "pay_return.php": {
                 Order order = orders.get(form.get("tid"));
-                if (order != null) {
-                    order.statusQueries++;
-                }
                 if (order == null) {
                     return billing(-90057, "ret_msg", "订单未找到");
                 }
+                order.statusQueries++;
                 return order.paid ? billing(0, "ret_msg", "支付成功", "tid", order.tid)
                         : billing(-90059, "ret_msg", "等待支付平台推送", "tid", order.tid);
             }
